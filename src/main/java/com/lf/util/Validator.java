@@ -1,0 +1,7 @@
+package com.lf.util;
+
+/**
+ * Declares no members.
+ */
+public class Validator {
+}
