@@ -69,12 +69,10 @@ public class UpdateProcessBean {
             System.out.println(Arrays.asList(strSql));
         Connection conn = null;
         Statement stmt = null;
-        // Counts start at 0, so a batch that is never executed still counts as success and is
-        // committed.
         int[] rtn = new int[strSql.length];
 
         for (int ii = 0; ii < rtn.length; ii++) {
-            rtn[ii] = 0;
+            rtn[ii] = -1;
         }
 
         try {
