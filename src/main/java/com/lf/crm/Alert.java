@@ -25,14 +25,14 @@ public class Alert {
 		if(receiver_type.equalsIgnoreCase("5")){
 			selvalues=request.getParameterValues("receiver_user");
 			selvalue+=" id in (''";
-			for(int i=0;i<selvalues.length;i++){
+			for(int i=0;selvalues!=null&&i<selvalues.length;i++){
 				selvalue+=",'"+Util.checkForSql(selvalues[i])+"'";
 			}
 			selvalue+=")";
 		}else if(receiver_type.equalsIgnoreCase("4")){
 			selvalues=request.getParameterValues("receiver_dep");
 			selvalue+=" department_dm in (''";
-			for(int i=0;i<selvalues.length;i++){
+			for(int i=0;selvalues!=null&&i<selvalues.length;i++){
 				selvalue+=",'"+Util.checkForSql(selvalues[i])+"'";
 			}
 			selvalue+=")";
@@ -309,7 +309,7 @@ public class Alert {
 	 */
 	public void updateAlertstate(HttpServletRequest request,HttpSession session)throws Exception{
 		String sql="";
-		sql="update xt_alert set state='0' where id='"+Util.checkForSql(request.getParameter("id"))+"' ";
+		sql="update xt_alert set state='0' where id='"+Util.checkForSql(request.getParameter("id"))+"' and receiver='"+session.getAttribute("userId")+"'";
 	
 		try{
 			if(Api.debug.equalsIgnoreCase("1")){

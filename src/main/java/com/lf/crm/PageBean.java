@@ -1,6 +1,7 @@
 package com.lf.crm;
 
 import com.lf.util.ChartsetConvertBean;
+import com.lf.util.ObjPageBean;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -26,7 +27,7 @@ public class PageBean {
 			tempstart=start-rowsPerPage;
 			if(tempstart>=0){
 				rediretUrl=PageBean.setUrlParameter(PageBean.setUrlParameter(newstr,"page_count",String.valueOf(rowCount)),"page_start",String.valueOf(tempstart));
-				bar+="<a href='"+request.getRequestURI()+"?"+rediretUrl+"' style='text-decoration:none;'>〈上一页</a>";
+				bar+="<a href='"+ObjPageBean.escapeHtml(request.getRequestURI()+"?"+rediretUrl)+"' style='text-decoration:none;'>〈上一页</a>";
 			}else{
 				bar+="〈上一页 ";
 			}
@@ -37,7 +38,7 @@ public class PageBean {
 					bar+="<Strong>"+i+"</Strong>";
 				}else{
 					rediretUrl=PageBean.setUrlParameter(PageBean.setUrlParameter(newstr,"page_count",String.valueOf(rowCount)),"page_start",String.valueOf((i-1)*rowsPerPage));
-					bar+="<a href='"+request.getRequestURI()+"?"+rediretUrl+"' class='linkPage'>"+i+"</a> ";
+					bar+="<a href='"+ObjPageBean.escapeHtml(request.getRequestURI()+"?"+rediretUrl)+"' class='linkPage'>"+i+"</a> ";
 				}
 				bar+="&nbsp;";
 			}
@@ -45,7 +46,7 @@ public class PageBean {
 			tempstart=start+rowsPerPage;
 			if(tempstart<rowCount){
 				rediretUrl=PageBean.setUrlParameter(PageBean.setUrlParameter(newstr,"page_count",String.valueOf(rowCount)),"page_start",String.valueOf(tempstart));
-				bar+="<a href='"+request.getRequestURI()+"?"+rediretUrl+"'  style='text-decoration:none;'>下一页〉</a>";
+				bar+="<a href='"+ObjPageBean.escapeHtml(request.getRequestURI()+"?"+rediretUrl)+"'  style='text-decoration:none;'>下一页〉</a>";
 			}else{
 				bar+="下一页〉";
 			}
@@ -65,7 +66,7 @@ public class PageBean {
 		int end,pos;
 		if(url==null || url.length()==0) return (name +"="+ value);
 		end=0; pos=0;
-		pos=url.indexOf(name+"=");
+		pos=("&"+url).indexOf("&"+name+"=");
 		if(pos<0) {
 				ret= (url +"&"+name +"="+ value);
 		}else{

@@ -107,7 +107,7 @@ public class SelectProcessBean {
 
         if (strSql == null)throw new IllegalArgumentException("sql语句为空");
         
-        if (values == null && values.length < 1)throw new IllegalArgumentException("values参数错误");
+        if (values == null || values.length < 1)throw new IllegalArgumentException("values参数错误");
 
         
         if (Api.debug.equalsIgnoreCase("1"))

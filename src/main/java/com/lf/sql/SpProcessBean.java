@@ -202,6 +202,9 @@ public class SpProcessBean {
 
         if (Api.debug.equalsIgnoreCase("1"))
             System.out.println(rs == null);
+        if (rs == null) {
+            return new String[0];
+        }
         int i = 0;
         String tmp = null;
         Vector result = new Vector();

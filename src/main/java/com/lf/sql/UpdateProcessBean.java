@@ -114,19 +114,21 @@ public class UpdateProcessBean {
             }
             // The commit or rollback runs even when an exception was thrown, and it happens before
             // the connection is closed.
-            if (conn != null) {
-                if (!update_result) {
-                    conn.rollback();
-                } else {
-                    conn.commit();
+            try {
+                if (conn != null) {
+                    if (!update_result) {
+                        conn.rollback();
+                    } else {
+                        conn.commit();
+                    }
                 }
+            } finally {
+                if (stmt != null)
+                    stmt.close();
+                if (conn != null)
+                    conn.close();
+                stmt = null;
             }
-
-            if (stmt != null)
-                stmt.close();
-            if (conn != null)
-                conn.close();
-            stmt = null;
         }
     }
 
@@ -145,7 +147,7 @@ public class UpdateProcessBean {
         PreparedStatement psmt = null;
 
         if (strSql == null)throw new IllegalArgumentException("sql语句为空");
-        if (values == null && values.length < 1)throw new IllegalArgumentException("values参数错误");
+        if (values == null || values.length < 1)throw new IllegalArgumentException("values参数错误");
 
         int rtn = 0;
         if (Api.debug.equalsIgnoreCase("1"))

@@ -74,7 +74,7 @@ public class ObjPageBean {
 	/**
 	 * Escapes the finished URL so it cannot break out of the single-quoted href attribute.
 	 */
-	private static String escapeHtml(String s) {
+	public static String escapeHtml(String s) {
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
@@ -91,15 +91,15 @@ public class ObjPageBean {
 	}
 
 	/**
-	 * Replaces the first "name=" match, or appends it; a longer name ending in the same text, like
-	 * "xstart_page=", also matches.
+	 * Replaces the first "name=" parameter, or appends it; a longer name ending in the same text, like
+	 * "xstart_page=", does not match.
 	 */
 	public static String setUrlParm(String sqs, String paramName, String paramValue) {
 		if (sqs == null || sqs.length() == 0) {
 			return (paramName + "=" + paramValue);
 		}
 		int x = -1;
-		x = sqs.indexOf(paramName + "=");
+		x = ("&" + sqs).indexOf("&" + paramName + "=");
 
 		if (x < 0) {
 			return (sqs + "&" + paramName + "=" + paramValue);

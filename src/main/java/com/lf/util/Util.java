@@ -8,12 +8,14 @@ import java.util.regex.Pattern;
 
 public class Util {
 	/**
-	 * SimpleDateFormat is not thread-safe, and these shared instances are used without locking.
+	 * SimpleDateFormat is not thread-safe, so the methods that use these shared instances are
+	 * synchronized.
 	 */
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private static long sequence = 0;
+	private static long sequenceTime = 0;
 
 	/*===================================
 	 * 序列号
@@ -25,7 +27,7 @@ public class Util {
 	/**
 	 * 获取日期yyyy-MM-dd
 	 */
-	public static String getDate() {
+	public static synchronized String getDate() {
 		return dateFormat.format(new Date());
 	}
 
@@ -35,7 +37,7 @@ public class Util {
 	 * @param days
 	 *            天数，可为负值
 	 */
-	public static String getDate(int days) {
+	public static synchronized String getDate(int days) {
 		Date date = new Date();
 		// Adds whole 24-hour days in milliseconds; the long casts stop int overflow for large day
 		// counts.
@@ -51,7 +53,7 @@ public class Util {
 	 * @param days
 	 *            天数，可为负值
 	 */
-	public static String getDate(String fromday, int days) {
+	public static synchronized String getDate(String fromday, int days) {
 		Date date = new Date();
 		Date fday = null;
 		try {
@@ -67,7 +69,7 @@ public class Util {
 	/**
 	 * 获取日期时间yyyy-MM-dd HH:mm:ss
 	 */
-	public static String getDateTime() {
+	public static synchronized String getDateTime() {
 		return dateTimeFormat.format(new Date());
 	}
 
@@ -77,7 +79,7 @@ public class Util {
 	 * @param days
 	 *            天数，可为负值
 	 */
-	public static String getDateTime(int days) {
+	public static synchronized String getDateTime(int days) {
 		Date date = new Date();
 		date.setTime(new Date().getTime() + ((long) days) * 24l * 3600l * 1000l);
 		return dateTimeFormat.format(date);
@@ -100,10 +102,11 @@ public class Util {
 	/**
 	 * 获取一个各实例唯一的序列号
 	 */
-	public static String getSequence() {
-		// Current millis plus one digit 0-9, so at most ten distinct values per millisecond; the
-		// counter is not synchronized.
-		String lSeq = (new Date().getTime()) + String.valueOf(sequence++);
+	public static synchronized String getSequence() {
+		// Millis plus one digit 0-9; each round of ten digits starts on a later millisecond than the
+		// last value, borrowing the next one when the clock has not moved on.
+		sequenceTime = Math.max(new Date().getTime(), sequence == 0 ? sequenceTime + 1 : sequenceTime);
+		String lSeq = sequenceTime + String.valueOf(sequence++);
 		if (sequence > 9) {
 			sequence = 0;
 		}
@@ -157,7 +160,7 @@ public class Util {
 			return (paramName + "=" + paramValue);
 		}
 		int x = -1;
-		x = sqs.indexOf(paramName + "=");
+		x = ("&" + sqs).indexOf("&" + paramName + "=");
 
 		if (x < 0) {
 			return (sqs + "&" + paramName + "=" + paramValue);
@@ -176,28 +179,28 @@ public class Util {
 
 	// 检测email
 	public static boolean checkEmailFormat(String str) throws Exception {
-		// find() accepts a match anywhere in str, so surrounding text still passes; the same holds
-		// for the checks below.
+		// matches() takes the whole of str, so surrounding text fails; the same holds for the checks
+		// below.
 		Pattern p = Pattern.compile("([\\w\\-_\\.])+\\@(([\\w\\-_])+\\.)+[a-zA-Z]{2,}");
-		return p.matcher(str).find();
+		return p.matcher(str).matches();
 	}
 
 	// 检测ZIP
 	public static boolean checkZIP(String str) throws Exception {
 		Pattern p = Pattern.compile("\\d{6}");
-		return p.matcher(str).find();
+		return p.matcher(str).matches();
 	}
 
 	// 检测PhoneNumber
 	public static boolean checkPhoneNumber(String str) throws Exception {
 		Pattern p = Pattern.compile("[\\d\\-]{6,}");
-		return p.matcher(str).find();
+		return p.matcher(str).matches();
 	}
 
 	// 检测MobileNumber
 	public static boolean checkMobileNumber(String str) throws Exception {
 		Pattern p = Pattern.compile("13([\\d]{9})");
-		return p.matcher(str).find();
+		return p.matcher(str).matches();
 	}
 
 	// 检测Money
@@ -360,7 +363,7 @@ public class Util {
 		}
 	}
 
-	public static String getDateTimeByLong(long date) {
+	public static synchronized String getDateTimeByLong(long date) {
 		Date d = new Date();
 		d.setTime(date);
 

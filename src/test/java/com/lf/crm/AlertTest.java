@@ -53,7 +53,7 @@ public class AlertTest {
 	}
 
 	private static String[] select(String sql, String... values) throws Exception {
-		return SelectProcessBean.execSelect(sql, strings(values));
+		return values.length == 0 ? SelectProcessBean.execSelect(sql) : SelectProcessBean.execSelect(sql, strings(values));
 	}
 
 	private static String insertFor(String receiver, String content) throws Exception {
@@ -113,7 +113,7 @@ public class AlertTest {
 	}
 
 	@Test
-	public void alertsAreDeletedOnlyByTheirReceiverButMarkedHandledByAnyone() throws Exception {
+	public void alertsAreDeletedAndMarkedHandledOnlyByTheirReceiver() throws Exception {
 		String mine = insertFor("u1", "mine");
 		String theirs = insertFor("u2", "theirs");
 		alert.deleteAlert(theirs, session);
@@ -121,6 +121,9 @@ public class AlertTest {
 		alert.deleteAlert(mine, session);
 		assertArrayEquals(new String[] { theirs, "1" }, select("select id, state from xt_alert"));
 
+		alert.updateAlertstate(request("id", theirs), session);
+		assertArrayEquals(new String[] { "1" }, select("select state from xt_alert where id = ?", theirs));
+		session.setAttribute("userId", "u2");
 		alert.updateAlertstate(request("id", theirs), session);
 		assertArrayEquals(new String[] { "0" }, select("select state from xt_alert where id = ?", theirs));
 	}
@@ -148,16 +151,16 @@ public class AlertTest {
 		assertEquals(200, page.result.length);
 		assertEquals("n25", page.result[4]);
 		String bar = page.getBar(first);
-		assertTrue(bar, bar.contains("<Strong>1</Strong>&nbsp;<a href='/alert?page_count=25&page_start=20' class='linkPage'>2</a>"));
-		assertTrue(bar, bar.contains("<a href='/alert?page_count=25&page_start=20'  style='text-decoration:none;'>下一页〉</a>"));
+		assertTrue(bar, bar.contains("<Strong>1</Strong>&nbsp;<a href='/alert?page_count=25&amp;page_start=20' class='linkPage'>2</a>"));
+		assertTrue(bar, bar.contains("<a href='/alert?page_count=25&amp;page_start=20'  style='text-decoration:none;'>下一页〉</a>"));
 
 		MockHttpServletRequest second = request("page_start", "20", "page_count", "25");
-		second.setQueryString("page_start=20&page_count=25");
+		second.setQueryString("q=a'b&xpage_start=7&page_start=20&page_count=25");
 		page = Alert.getAlertList(second, session);
 		assertEquals(50, page.result.length);
 		assertEquals("n5", page.result[4]);
 		bar = page.getBar(second);
-		assertTrue(bar, bar.contains("<a href='/alert?page_start=0&page_count=25' style='text-decoration:none;'>〈上一页</a>"));
+		assertTrue(bar, bar.contains("<a href='/alert?q=a&#39;b&amp;xpage_start=7&amp;page_start=0&amp;page_count=25' style='text-decoration:none;'>〈上一页</a>"));
 		assertTrue(bar, bar.contains("<Strong>2</Strong>&nbsp;页 下一页〉"));
 	}
 

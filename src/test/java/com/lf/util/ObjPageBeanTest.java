@@ -8,7 +8,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 public class ObjPageBeanTest {
 	private static String bar(int startPage, int sumCount) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/list.jsp");
-		request.setQueryString("q=a'b&start_page=" + startPage);
+		request.setQueryString("q=a'b&xstart_page=9&start_page=" + startPage);
 		ObjPageBean page = new ObjPageBean();
 		page.rows = 10;
 		page.cols = 2;
@@ -27,7 +27,7 @@ public class ObjPageBeanTest {
 
 	@Test
 	public void barLinksTheOtherPages() throws Exception {
-		String link = "/list.jsp?q=a&#39;b&amp;start_page=%d&amp;sum_count=41";
+		String link = "/list.jsp?q=a&#39;b&amp;xstart_page=9&amp;start_page=%d&amp;sum_count=41";
 		assertEquals("<div class='turntopage'> 首页 上一页 <a href='" + String.format(link, 2) + "' class='turntopage'>下一页</a> <a href='"
 				+ String.format(link, 3) + "'>尾页</a>  总共1/3页</div>", bar(1, 41));
 		assertEquals("<a href='" + String.format(link, 1) + "'>首页</a>  <a href='" + String.format(link, 1) + "'>上一页</a> <a href='"

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -43,10 +48,31 @@ public class UtilTest {
 	@Test
 	public void sequenceNumbersAreDistinct() {
 		Set<String> seen = new HashSet<String>();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 1000; i++) {
 			seen.add(Util.getSequence());
 		}
-		assertEquals(10, seen.size());
+		assertEquals(1000, seen.size());
+	}
+
+	@Test
+	public void datesStayRightUnderConcurrentCalls() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> days = new ArrayList<Future<String>>();
+		for (int t = 0; t < 8; t++) {
+			final String day = "2020-12-1" + t, next = "2020-12-1" + (t + 1);
+			days.add(pool.submit(() -> {
+				for (int i = 0; i < 5000; i++) {
+					if (!Util.getDate(day, 1).equals(next)) {
+						return day;
+					}
+				}
+				return "";
+			}));
+		}
+		for (Future<String> day : days) {
+			assertEquals("", day.get());
+		}
+		pool.shutdown();
 	}
 
 	@Test
@@ -62,6 +88,7 @@ public class UtilTest {
 		assertEquals("a=1&page=5&b=2", Util.setUrlParameter("a=1&page=2&b=2", "page", "5"));
 		assertEquals("a=1&page=5", Util.setUrlParameter("a=1&page=2", "page", "5"));
 		assertEquals("a=1&page=5", Util.setUrlParameter("a=1", "page", "5"));
+		assertEquals("xpage=1&page=5", Util.setUrlParameter("xpage=1&page=2", "page", "5"));
 		assertEquals("page=5", Util.setUrlParameter(null, "page", "5"));
 		assertEquals("1000", Util.getTenNCF(3));
 		assertEquals("129999", Util.getQXDepartmentEnd("120000"));
