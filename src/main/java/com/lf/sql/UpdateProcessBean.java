@@ -107,7 +107,7 @@ public class UpdateProcessBean {
             for (x = 0; x < rtn.length; x++) {
                 // The default -1 is not among the JDBC batch codes; -3, EXECUTE_FAILED, is one
                 // that leads to a rollback.
-                if (rtn[x] < 0 && rtn[x] != -2) {
+                if (rtn[x] < 0 && rtn[x] != Statement.SUCCESS_NO_INFO) {
                     update_result = false;
                     break;
                 }
