@@ -43,7 +43,6 @@ public class SelectProcessBean {
         ResultSet rs = null;
         Vector vtResult = null;
         String[] strResult = null;
-        int temp_DBEngine = 0;
         if (Api.debug.equalsIgnoreCase("1"))
             System.out.println(strSql);
         try {
@@ -68,8 +67,6 @@ public class SelectProcessBean {
             }
 
             strResult = new String[vtResult.size()];
-            if (vtResult.size() > 0) {
-            }
             vtResult.copyInto(strResult);
             vtResult = null;
 
@@ -179,8 +176,6 @@ public class SelectProcessBean {
                         .equalsIgnoreCase("")) ? strTmp : "";
                 al.add(rtnValue);
             }
-        }
-        if (al.size() > 0) {
         }
         String[] result = new String[al.size()];
         al.toArray(result);

@@ -90,9 +90,8 @@ public class SpProcessBean {
             }
             // Copies the filled slots into an array sized exactly to the count found.
             String[][] result1 = new String[i][];
-            int rnumber = i;
             if (Api.debug.equalsIgnoreCase("1"))
-                System.out.println("spProcessBean:[result count:]" + rnumber);
+                System.out.println("spProcessBean:[result count:]" + i);
             for (int ii = 0; ii < i; ii++) {
                 result1[ii] = sectionTotalR[ii];
 
@@ -164,9 +163,8 @@ public class SpProcessBean {
                 i++;
             }
             String[][] result1 = new String[i][];
-            int rnumber = i;
             if (Api.debug.equalsIgnoreCase("1"))
-                System.out.println("spProcessBean:[result count:]" + rnumber);
+                System.out.println("spProcessBean:[result count:]" + i);
             for (int ii = 0; ii < i; ii++) {
                 result1[ii] = sectionTotalR[ii];
 

@@ -44,7 +44,6 @@ public class UpdateProcessBean {
 
             return rtn;
         } catch (Exception e) {
-            int ii = -1;
             e.printStackTrace();
             // The exception is rethrown as a plain Exception carrying only the message, so the SQL
             // state and vendor code are lost.
@@ -101,7 +100,6 @@ public class UpdateProcessBean {
         } finally {
             boolean update_result = true;
             int x = 0;
-            int y = 0;
 
             // -2 marks a statement that succeeded without a row count
             for (x = 0; x < rtn.length; x++) {
