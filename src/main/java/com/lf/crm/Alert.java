@@ -271,8 +271,7 @@ public class Alert {
 		sql+=" order by alert_date  ";
 		
 		try{
-			String[] result=null;
-			return  result=SelectProcessBean.execSelect(sql) ;
+			return  SelectProcessBean.execSelect(sql) ;
 		}catch(Exception e){
 			throw e ;
 		}finally{
@@ -291,11 +290,10 @@ public class Alert {
 		sql+="  and receiver='"+session.getAttribute("userId")+"'";
 		
 		try{
-			String[] result=null;
 			if(Api.debug.equalsIgnoreCase("1")){
 				System.out.println(sql);
 			}
-			return  result=SelectProcessBean.execSelect(sql) ;
+			return  SelectProcessBean.execSelect(sql) ;
 		}catch(Exception e){
 			throw e ;
 		}finally{

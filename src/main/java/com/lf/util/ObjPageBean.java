@@ -31,7 +31,7 @@ public class ObjPageBean {
 	public String getBar(HttpServletRequest request) throws Exception {
 		// Rounds up, so 41 items at 20 per page give 3 pages; no bar is drawn for one page or
 		// less.
-		int total_page = (int) Math.ceil((double) sum_count / (double) (rows * cols));
+		int total_page = (int) Math.ceil((double) sum_count / (rows * cols));
 
 		// sum_count is carried in every link so the next request can reuse it.
 		String sqs = setUrlParm(request.getQueryString(), "sum_count", String.valueOf(sum_count));

@@ -111,7 +111,7 @@ public class Util {
 			sequence = 0;
 		}
 
-		return String.valueOf(lSeq);
+		return lSeq;
 	}
 
 	/**
